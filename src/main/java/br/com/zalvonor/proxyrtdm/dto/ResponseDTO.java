@@ -10,7 +10,7 @@ import java.util.List;
  * omitted from the JSON rather than written as null. Empty strings and empty lists are still
  * written.
  */
-public class OutputDTO {
+public class ResponseDTO {
 
 	@JsonInclude(value = Include.NON_NULL)
 	private String codStatus;
