@@ -5,8 +5,8 @@
  *
  * Run by stubs/start: java -cp <project classpath> stubs/RtdmStandIn.java <keystore.p12> <password> [port]
  *
- *   GET  /jwks          the public JWK set of a fresh RSA key made at each start (a restart rotates it)
- *   GET  /              the same JWK set, as content for Teste
+ *   GET  /jwks, /       the public JWK set of a fresh RSA key made at each start (a restart rotates
+ *                       it); Teste reads it as content on /
  *   GET  /token         a fresh RS256 JWT signed with that key (sub, iat, exp); no "kid" in its header,
  *                       so a rotated key fails as "Invalid signature", which makes the proxy download
  *                       the keys again
@@ -27,7 +27,6 @@ import com.nimbusds.jose.jwk.gen.RSAKeyGenerator;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -68,9 +67,7 @@ public class RtdmStandIn {
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		HttpHandler keys = ex -> answer(ex, 200, "application/json", jwks);
-		server.createContext("/", keys);
-		server.createContext("/jwks", keys);
+		server.createContext("/", ex -> answer(ex, 200, "application/json", jwks));
 		server.createContext("/token", ex -> answer(ex, 200, "text/plain", token(key)));
 		server.createContext("/rtdm/master", ex -> decide(ex, "master"));
 		server.createContext("/rtdm/retorno", ex -> decide(ex, "retorno"));
