@@ -20,12 +20,16 @@ import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 import com.sun.net.httpserver.HttpServer;
 
+import io.netty.util.ResourceLeakDetector;
+import io.netty.util.ResourceLeakDetectorFactory;
+
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.text.ParseException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,6 +48,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.web.util.NestedServletException;
 
 /**
  * Runs the whole application against one in-test remote side: a plain HTTP server that serves the
@@ -61,8 +66,26 @@ class ProxyRtdmApplicationTests {
 
 	static HttpServer remote;
 	static volatile RSAKey signingKey;
-	static volatile int decisionStatus;
+	static volatile int remoteStatus = 200;
+	static volatile String decisionAnswer;
 	static final List<String> decisionCalls = new CopyOnWriteArrayList<>();
+	static final AtomicInteger leakedBuffers = new AtomicInteger();
+
+	static {
+		// counts the network buffers that are garbage-collected without being released
+		ResourceLeakDetector.setLevel(ResourceLeakDetector.Level.PARANOID);
+		ResourceLeakDetectorFactory.setResourceLeakDetectorFactory(new ResourceLeakDetectorFactory() {
+			@Override
+			public <T> ResourceLeakDetector<T> newResourceLeakDetector(Class<T> resource, int samplingInterval, long maxActive) {
+				return new ResourceLeakDetector<T>(resource, samplingInterval) {
+					@Override
+					protected void reportTracedLeak(String resourceType, String records) {
+						leakedBuffers.incrementAndGet();
+					}
+				};
+			}
+		});
+	}
 
 	@Autowired
 	MockMvc mvc;
@@ -74,15 +97,17 @@ class ProxyRtdmApplicationTests {
 		remote.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			int code = 200;
 			String answer = new JWKSet(signingKey.toPublicJWK()).toString();
 			if (!path.equals("/jwks")) {
 				decisionCalls.add(path + " " + body);
-				code = decisionStatus;
-				answer = "{\"codStatus\":\"0\",\"clienteId\":\"42\"}";
+				answer = decisionAnswer;
+			}
+			if (answer == null) {
+				ex.close(); // hangs up without an answer
+				return;
 			}
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(code, bytes.length);
+			ex.sendResponseHeaders(remoteStatus, bytes.length);
 			ex.getResponseBody().write(bytes);
 			ex.close();
 		});
@@ -106,7 +131,8 @@ class ProxyRtdmApplicationTests {
 
 	@BeforeEach
 	void resetRemote() {
-		decisionStatus = 200;
+		remoteStatus = 200;
+		decisionAnswer = "{\"codStatus\":\"0\",\"clienteId\":\"42\"}";
 		decisionCalls.clear();
 	}
 
@@ -134,6 +160,9 @@ class ProxyRtdmApplicationTests {
 		assertEquals(path, forwarded[0]);
 		JSONAssert.assertEquals("{\"version\":1,\"correlationId\":\"abcd\",\"clientTimeZone\":\"America/Sao_Paulo\","
 				+ "\"inputs\":{\"clienteId\":\"42\",\"ofertaId\":[\"1\",\"2\"]}}", forwarded[1], false);
+
+		decisionAnswer = "<html>Service Unavailable</html>";
+		call(path, "Bearer " + token(signingKey)).andExpect(status().isInternalServerError());
 	}
 
 	@Test
@@ -164,6 +193,10 @@ class ProxyRtdmApplicationTests {
 				.andExpect(content().json(new ObjectMapper().createObjectNode()
 						.put("status", 401).put("message", message).toString(), true));
 		assertTrue(decisionCalls.isEmpty());
+
+		// a valid token whose request fails further on is not answered as a token failure
+		decisionAnswer = null;
+		assertThrows(NestedServletException.class, () -> call("/master", "Bearer " + token(signingKey)));
 	}
 
 	@Test
@@ -172,16 +205,22 @@ class ProxyRtdmApplicationTests {
 		call("/master", "Bearer " + token(signingKey)).andExpect(status().isOk());
 		assertEquals(signingKey.getModulus(), savedKey().getModulus());
 
+		remoteStatus = 500;
 		call("/master", "Bearer " + token(new RSAKeyGenerator(2048).generate())).andExpect(status().isUnauthorized())
 				.andExpect(content().json("{\"status\":401,\"message\":\"Signed JWT rejected: Invalid signature\"}", true));
+		assertEquals(signingKey.getModulus(), savedKey().getModulus());
 		assertEquals(1, decisionCalls.size());
 	}
 
 	@Test
 	void remoteErrorGivesAnEmptyOk() throws Exception {
-		decisionStatus = 500;
-		call("/master", "Bearer " + token(signingKey)).andExpect(status().isOk()).andExpect(content().string(""));
-		assertEquals(1, decisionCalls.size());
+		remoteStatus = 500;
+		for (int i = 0; i < 5; i++) {
+			call("/master", "Bearer " + token(signingKey)).andExpect(status().isOk()).andExpect(content().string(""));
+			System.gc();
+		}
+		assertEquals(5, decisionCalls.size());
+		assertEquals(0, leakedBuffers.get(), "the error answers' bodies are released");
 	}
 
 }

@@ -56,7 +56,6 @@ public class ProxyFilter implements Filter{
     			// abc" becomes "abc".
     			token = token.replace("Bearer", "");
     			tu.validateJwt(token.trim(), SystemInit.key);
-    			chain.doFilter(request, response);
     		}catch( Exception  e) {
     			// Only a BadJWSException whose message contains "Invalid signature" triggers the
     			// key refresh. Any other failure returns 401 with the exception's message.
@@ -69,27 +68,29 @@ public class ProxyFilter implements Filter{
     					SystemInit.key = tu.getPublicKey();
     					try {
     						tu.validateJwt(token.trim(), SystemInit.key);
-    						chain.doFilter(request, response);
     					}catch (Exception e1) {
     						// A failure after the refresh also returns 401, with the retry's
     						// message.
     						resp.setStatus(401);
     		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e1.getMessage())));
     		    			resp.getWriter().flush();
+    		    			return;
 						}
 
     				}else {
     					resp.setStatus(401);
 		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e.getMessage())));
 		    			resp.getWriter().flush();
-    					
+		    			return;
     				}
     			}else {
 	    			resp.setStatus(401);
 	    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e.getMessage())));
 	    			resp.getWriter().flush();
+	    			return;
     			}
     		}
+    		chain.doFilter(request, response);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -44,8 +45,10 @@ public class ProxyRtdmResource {
 			response = rtdWebClient.getRtdmResource(endpointMasterResource, requestDTO);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
 		} catch (SSLException e) {
 			e.printStackTrace();
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
 		}
 
 		return ResponseEntity.ok(response);
@@ -61,6 +64,7 @@ public class ProxyRtdmResource {
 			response = rtdWebClient.getRtdmResource(endpointRetornoResource, requestDTO);
 		} catch (JsonProcessingException | SSLException e) {
 			e.printStackTrace();
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
 		}
 
 		return ResponseEntity.ok(response);

@@ -95,6 +95,10 @@ private static final Logger log = LogManager.getLogger("Std");
 		
 		try {
 			SSLConfig.getSSLCongiguration();
+			String certificate = client.getCertificateResource(uriCertificate);
+			if (certificate == null) {
+				throw new IOException("No certificate from " + uriCertificate);
+			}
 		
 			if (!Files.exists(Paths.get(this.getAbsolutePath()))) {
 				log.debug("Arquivo " + pathToCerts + " inexistente... ");
@@ -103,7 +107,7 @@ private static final Logger log = LogManager.getLogger("Std");
 				Files.createFile(Paths.get(this.getAbsolutePath()));
 			}
 
-			Files.copy(new ByteArrayInputStream(client.getCertificateResource(uriCertificate).getBytes(StandardCharsets.UTF_8)), new File(this.getAbsolutePath()).toPath(),
+			Files.copy(new ByteArrayInputStream(certificate.getBytes(StandardCharsets.UTF_8)), new File(this.getAbsolutePath()).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		
 			return;

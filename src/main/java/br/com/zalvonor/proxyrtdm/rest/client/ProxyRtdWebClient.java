@@ -54,6 +54,7 @@ public class ProxyRtdWebClient {
 
 		if (result.statusCode().value() >= HttpStatus.MULTIPLE_CHOICES.value()) {
 			log.error("**An error has occurred when attempt to access endpoint: " + endpoint + "  --> HTTP Error: " + result.statusCode());
+			result.releaseBody().block();
 			return null;
 		}
 		
@@ -86,6 +87,7 @@ public class ProxyRtdWebClient {
 
 		if (result.statusCode().value() >= HttpStatus.MULTIPLE_CHOICES.value()) {
 			log.error("**An error has occurred when attempt to access endpoint: " + endpoint + "  --> HTTP Error: " + result.statusCode());
+			result.releaseBody().block();
 			return null;
 		}
 
