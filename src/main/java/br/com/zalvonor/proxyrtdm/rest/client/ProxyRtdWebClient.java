@@ -58,12 +58,10 @@ public class ProxyRtdWebClient {
 			return null;
 		}
 		
-		String response = (String) result.bodyToMono(String.class).block();
+		String response = result.bodyToMono(String.class).block();
 		
 		ObjectMapper om = new ObjectMapper();
-		ResponseDTO responseDTO = (ResponseDTO) om.readValue(response, ResponseDTO.class);
-		
-		return responseDTO;
+		return om.readValue(response, ResponseDTO.class);
 		
 	}
 	
@@ -91,9 +89,7 @@ public class ProxyRtdWebClient {
 			return null;
 		}
 
-		String response = (String) result.bodyToMono(String.class).block();
-
-		return response;
+		return result.bodyToMono(String.class).block();
 
 	}
 
