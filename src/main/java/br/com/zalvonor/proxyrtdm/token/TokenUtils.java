@@ -78,11 +78,11 @@ private static final Logger log = LogManager.getLogger("Std");
 			if (!Files.exists(Paths.get(this.getAbsolutePath()))) {
 				this.getAndSaveNewCertificate();
 			}
-			JWKSource<SecurityContext> keySource = new ImmutableJWKSet(JWKSet.load(new File(this.getAbsolutePath())));
+			JWKSource<SecurityContext> keySource = new ImmutableJWKSet<>(JWKSet.load(new File(this.getAbsolutePath())));
 			JWSAlgorithm expectedJWSAlg = JWSAlgorithm.RS256;
 			JWSKeySelector<SecurityContext> keySelector = new JWSVerificationKeySelector<SecurityContext>(expectedJWSAlg,
 					keySource);
-			jwtProcessor = new DefaultJWTProcessor();
+			jwtProcessor = new DefaultJWTProcessor<>();
 			jwtProcessor.setJWSKeySelector(keySelector);
 		} catch (Exception e) {
 			log.error("**An error has occurred when attempt to access method TokenUtils.getPublicKey: ", e);
@@ -109,12 +109,9 @@ private static final Logger log = LogManager.getLogger("Std");
 
 			Files.copy(new ByteArrayInputStream(certificate.getBytes(StandardCharsets.UTF_8)), new File(this.getAbsolutePath()).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
-		
-			return;
 		} catch (IOException e) {
 			log.error("**An error has occurred when attempt to access method TokenUtils.getPublicKey: ", e);
 		}
-    	return;
     }
 
 
