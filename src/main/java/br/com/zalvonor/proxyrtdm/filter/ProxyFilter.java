@@ -44,8 +44,8 @@ public class ProxyFilter implements Filter{
 		
 		// A missing or empty header gets a 400 JSON error, and the chain is not continued.
 		if(token == null || token.equals("")) {
-			resp.setStatus(400);
-			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(400, "Missisg token")));
+			resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(HttpServletResponse.SC_BAD_REQUEST, "Missisg token")));
 			resp.getWriter().flush();
 			return;
 		}
@@ -71,21 +71,21 @@ public class ProxyFilter implements Filter{
     					}catch (Exception e1) {
     						// A failure after the refresh also returns 401, with the retry's
     						// message.
-    						resp.setStatus(401);
-    		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e1.getMessage())));
+    						resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+    		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(HttpServletResponse.SC_UNAUTHORIZED, e1.getMessage())));
     		    			resp.getWriter().flush();
     		    			return;
 						}
 
     				}else {
-    					resp.setStatus(401);
-		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e.getMessage())));
+    					resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+		    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(HttpServletResponse.SC_UNAUTHORIZED, e.getMessage())));
 		    			resp.getWriter().flush();
 		    			return;
     				}
     			}else {
-	    			resp.setStatus(401);
-	    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(401, e.getMessage())));
+	    			resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+	    			resp.getWriter().write(new ObjectMapper().writeValueAsString(new ErrorResponse(HttpServletResponse.SC_UNAUTHORIZED, e.getMessage())));
 	    			resp.getWriter().flush();
 	    			return;
     			}
