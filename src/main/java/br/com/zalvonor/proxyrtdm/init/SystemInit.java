@@ -30,5 +30,5 @@ public class SystemInit {
 		key = tu.getPublicKey();
 		log.debug("**System initializing is completed!");
 		
-	};
+	}
 }
